@@ -646,11 +646,12 @@ public class Listener_Inventories implements Listener {
                                     if (!pinlist.contains(rs.getString("SELLER_NAME"))) {
                                         pinlist.add(rs.getString("SELLER_NAME"));
                                     }
-                                    for (int i = 0; i < pinlist.size(); i++) {
+                                    int i = pinlist.indexOf(rs.getString("SELLER_NAME"));
+                                    {
                                         if (Bukkit.getPlayer(rs.getString("SELLER_NAME")) != null) {
                                             ItemStack stack = new ItemStack(Material.getMaterial(rs.getString("MATERIAL")), rs.getInt("AMOUNT"));
                                             ItemMeta meta = stack.getItemMeta();
-                                            meta.setDisplayName("§e" + rs.getString("MATERIAL") + "§8 | §7" + rs.getInt("PRICE") + "$");
+                                            meta.setDisplayName("§e" + rs.getString("MATERIAL") + " §8| §7" + rs.getInt("PRICE") + "$");
                                             List<String> lore = new ArrayList<>();
                                             lore.add("");
                                             lore.add(Main.getInstance().getMSG("Inventory.GlobalShop-Buy-Menu.Sold-By-Lore") + rs.getString("SELLER_NAME"));
@@ -663,7 +664,7 @@ public class Listener_Inventories implements Listener {
                                         } else {
                                             ItemStack stack = new ItemStack(Material.getMaterial(rs.getString("MATERIAL")), rs.getInt("AMOUNT"));
                                             ItemMeta meta = stack.getItemMeta();
-                                            meta.setDisplayName("§e" + rs.getString("MATERIAL") + "§8 | §7" + rs.getInt("PRICE") + "$");
+                                            meta.setDisplayName("§e" + rs.getString("MATERIAL") + " §8| §7" + rs.getInt("PRICE") + "$");
                                             List<String> lore = new ArrayList<>();
                                             lore.add("");
                                             lore.add(Main.getInstance().getMSG("Inventory.GlobalShop-Buy-Menu.Sold-By-Lore") + rs.getString("SELLER_NAME"));
@@ -716,11 +717,12 @@ public class Listener_Inventories implements Listener {
                                     if (!pinlist.contains(rs.getString("SELLER_NAME"))) {
                                         pinlist.add(rs.getString("SELLER_NAME"));
                                     }
-                                    for (int i = 0; i < pinlist.size(); i++) {
+                                    int i = pinlist.indexOf(rs.getString("SELLER_NAME"));
+                                    {
                                         if (Bukkit.getPlayer(rs.getString("SELLER_NAME")) != null) {
                                             ItemStack stack = new ItemStack(Material.getMaterial(rs.getString("MATERIAL")), rs.getInt("AMOUNT"));
                                             ItemMeta meta = stack.getItemMeta();
-                                            meta.setDisplayName("§e" + rs.getString("MATERIAL") + "§8 | §7" + rs.getInt("PRICE") + "$");
+                                            meta.setDisplayName("§e" + rs.getString("MATERIAL") + " §8| §7" + rs.getInt("PRICE") + "$");
                                             List<String> lore = new ArrayList<>();
                                             lore.add("");
                                             lore.add(Main.getInstance().getMSG("Inventory.GlobalShop-Buy-Menu.Sold-By-Lore") + rs.getString("SELLER_NAME"));
@@ -733,7 +735,7 @@ public class Listener_Inventories implements Listener {
                                         } else {
                                             ItemStack stack = new ItemStack(Material.getMaterial(rs.getString("MATERIAL")), rs.getInt("AMOUNT"));
                                             ItemMeta meta = stack.getItemMeta();
-                                            meta.setDisplayName("§e" + rs.getString("MATERIAL") + "§8 | §7" + rs.getInt("PRICE") + "$");
+                                            meta.setDisplayName("§e" + rs.getString("MATERIAL") + " §8| §7" + rs.getInt("PRICE") + "$");
                                             List<String> lore = new ArrayList<>();
                                             lore.add("");
                                             lore.add(Main.getInstance().getMSG("Inventory.GlobalShop-Buy-Menu.Sold-By-Lore") + rs.getString("SELLER_NAME"));
@@ -786,11 +788,12 @@ public class Listener_Inventories implements Listener {
                                     if (!pinlist.contains(rs.getString("SELLER_NAME"))) {
                                         pinlist.add(rs.getString("SELLER_NAME"));
                                     }
-                                    for (int i = 0; i < pinlist.size(); i++) {
+                                    int i = pinlist.indexOf(rs.getString("SELLER_NAME"));
+                                    {
                                         if (Bukkit.getPlayer(rs.getString("SELLER_NAME")) != null) {
                                             ItemStack stack = new ItemStack(Material.getMaterial(rs.getString("MATERIAL")), rs.getInt("AMOUNT"));
                                             ItemMeta meta = stack.getItemMeta();
-                                            meta.setDisplayName("§e" + rs.getString("MATERIAL") + "§8 | §7" + rs.getInt("PRICE") + "$");
+                                            meta.setDisplayName("§e" + rs.getString("MATERIAL") + " §8| §7" + rs.getInt("PRICE") + "$");
                                             List<String> lore = new ArrayList<>();
                                             lore.add("");
                                             lore.add(Main.getInstance().getMSG("Inventory.GlobalShop-Buy-Menu.Sold-By-Lore") + rs.getString("SELLER_NAME"));
@@ -803,7 +806,7 @@ public class Listener_Inventories implements Listener {
                                         } else {
                                             ItemStack stack = new ItemStack(Material.getMaterial(rs.getString("MATERIAL")), rs.getInt("AMOUNT"));
                                             ItemMeta meta = stack.getItemMeta();
-                                            meta.setDisplayName("§e" + rs.getString("MATERIAL") + "§8 | §7" + rs.getInt("PRICE") + "$");
+                                            meta.setDisplayName("§e" + rs.getString("MATERIAL") + " §8| §7" + rs.getInt("PRICE") + "$");
                                             List<String> lore = new ArrayList<>();
                                             lore.add("");
                                             lore.add(Main.getInstance().getMSG("Inventory.GlobalShop-Buy-Menu.Sold-By-Lore") + rs.getString("SELLER_NAME"));
@@ -856,11 +859,12 @@ public class Listener_Inventories implements Listener {
                                     if (!pinlist.contains(rs.getString("SELLER_NAME"))) {
                                         pinlist.add(rs.getString("SELLER_NAME"));
                                     }
-                                    for (int i = 0; i < pinlist.size(); i++) {
+                                    int i = pinlist.indexOf(rs.getString("SELLER_NAME"));
+                                    {
                                         if (Bukkit.getPlayer(rs.getString("SELLER_NAME")) != null) {
                                             ItemStack stack = new ItemStack(Material.getMaterial(rs.getString("MATERIAL")), rs.getInt("AMOUNT"));
                                             ItemMeta meta = stack.getItemMeta();
-                                            meta.setDisplayName("§e" + rs.getString("MATERIAL") + "§8 | §7" + rs.getInt("PRICE") + "$");
+                                            meta.setDisplayName("§e" + rs.getString("MATERIAL") + " §8| §7" + rs.getInt("PRICE") + "$");
                                             List<String> lore = new ArrayList<>();
                                             lore.add("");
                                             lore.add(Main.getInstance().getMSG("Inventory.GlobalShop-Buy-Menu.Sold-By-Lore") + rs.getString("SELLER_NAME"));
@@ -873,7 +877,7 @@ public class Listener_Inventories implements Listener {
                                         } else {
                                             ItemStack stack = new ItemStack(Material.getMaterial(rs.getString("MATERIAL")), rs.getInt("AMOUNT"));
                                             ItemMeta meta = stack.getItemMeta();
-                                            meta.setDisplayName("§e" + rs.getString("MATERIAL") + "§8 | §7" + rs.getInt("PRICE") + "$");
+                                            meta.setDisplayName("§e" + rs.getString("MATERIAL") + " §8| §7" + rs.getInt("PRICE") + "$");
                                             List<String> lore = new ArrayList<>();
                                             lore.add("");
                                             lore.add(Main.getInstance().getMSG("Inventory.GlobalShop-Buy-Menu.Sold-By-Lore") + rs.getString("SELLER_NAME"));
@@ -926,11 +930,12 @@ public class Listener_Inventories implements Listener {
                                     if (!pinlist.contains(rs.getString("SELLER_NAME"))) {
                                         pinlist.add(rs.getString("SELLER_NAME"));
                                     }
-                                    for (int i = 0; i < pinlist.size(); i++) {
+                                    int i = pinlist.indexOf(rs.getString("SELLER_NAME"));
+                                    {
                                         if (Bukkit.getPlayer(rs.getString("SELLER_NAME")) != null) {
                                             ItemStack stack = new ItemStack(Material.getMaterial(rs.getString("MATERIAL")), rs.getInt("AMOUNT"));
                                             ItemMeta meta = stack.getItemMeta();
-                                            meta.setDisplayName("§e" + rs.getString("MATERIAL") + "§8 | §7" + rs.getInt("PRICE") + "$");
+                                            meta.setDisplayName("§e" + rs.getString("MATERIAL") + " §8| §7" + rs.getInt("PRICE") + "$");
                                             List<String> lore = new ArrayList<>();
                                             lore.add("");
                                             lore.add(Main.getInstance().getMSG("Inventory.GlobalShop-Buy-Menu.Sold-By-Lore") + rs.getString("SELLER_NAME"));
@@ -943,7 +948,7 @@ public class Listener_Inventories implements Listener {
                                         } else {
                                             ItemStack stack = new ItemStack(Material.getMaterial(rs.getString("MATERIAL")), rs.getInt("AMOUNT"));
                                             ItemMeta meta = stack.getItemMeta();
-                                            meta.setDisplayName("§e" + rs.getString("MATERIAL") + "§8 | §7" + rs.getInt("PRICE") + "$");
+                                            meta.setDisplayName("§e" + rs.getString("MATERIAL") + " §8| §7" + rs.getInt("PRICE") + "$");
                                             List<String> lore = new ArrayList<>();
                                             lore.add("");
                                             lore.add(Main.getInstance().getMSG("Inventory.GlobalShop-Buy-Menu.Sold-By-Lore") + rs.getString("SELLER_NAME"));
@@ -996,11 +1001,12 @@ public class Listener_Inventories implements Listener {
                                     if (!pinlist.contains(rs.getString("SELLER_NAME"))) {
                                         pinlist.add(rs.getString("SELLER_NAME"));
                                     }
-                                    for (int i = 0; i < pinlist.size(); i++) {
+                                    int i = pinlist.indexOf(rs.getString("SELLER_NAME"));
+                                    {
                                         if (Bukkit.getPlayer(rs.getString("SELLER_NAME")) != null) {
                                             ItemStack stack = new ItemStack(Material.getMaterial(rs.getString("MATERIAL")), rs.getInt("AMOUNT"));
                                             ItemMeta meta = stack.getItemMeta();
-                                            meta.setDisplayName("§e" + rs.getString("MATERIAL") + "§8 | §7" + rs.getInt("PRICE") + "$");
+                                            meta.setDisplayName("§e" + rs.getString("MATERIAL") + " §8| §7" + rs.getInt("PRICE") + "$");
                                             List<String> lore = new ArrayList<>();
                                             lore.add("");
                                             lore.add(Main.getInstance().getMSG("Inventory.GlobalShop-Buy-Menu.Sold-By-Lore") + rs.getString("SELLER_NAME"));
@@ -1013,7 +1019,7 @@ public class Listener_Inventories implements Listener {
                                         } else {
                                             ItemStack stack = new ItemStack(Material.getMaterial(rs.getString("MATERIAL")), rs.getInt("AMOUNT"));
                                             ItemMeta meta = stack.getItemMeta();
-                                            meta.setDisplayName("§e" + rs.getString("MATERIAL") + "§8 | §7" + rs.getInt("PRICE") + "$");
+                                            meta.setDisplayName("§e" + rs.getString("MATERIAL") + " §8| §7" + rs.getInt("PRICE") + "$");
                                             List<String> lore = new ArrayList<>();
                                             lore.add("");
                                             lore.add(Main.getInstance().getMSG("Inventory.GlobalShop-Buy-Menu.Sold-By-Lore") + rs.getString("SELLER_NAME"));
@@ -1066,11 +1072,12 @@ public class Listener_Inventories implements Listener {
                                     if (!pinlist.contains(rs.getString("SELLER_NAME"))) {
                                         pinlist.add(rs.getString("SELLER_NAME"));
                                     }
-                                    for (int i = 0; i < pinlist.size(); i++) {
+                                    int i = pinlist.indexOf(rs.getString("SELLER_NAME"));
+                                    {
                                         if (Bukkit.getPlayer(rs.getString("SELLER_NAME")) != null) {
                                             ItemStack stack = new ItemStack(Material.getMaterial(rs.getString("MATERIAL")), rs.getInt("AMOUNT"));
                                             ItemMeta meta = stack.getItemMeta();
-                                            meta.setDisplayName("§e" + rs.getString("MATERIAL") + "§8 | §7" + rs.getInt("PRICE") + "$");
+                                            meta.setDisplayName("§e" + rs.getString("MATERIAL") + " §8| §7" + rs.getInt("PRICE") + "$");
                                             List<String> lore = new ArrayList<>();
                                             lore.add("");
                                             lore.add(Main.getInstance().getMSG("Inventory.GlobalShop-Buy-Menu.Sold-By-Lore") + rs.getString("SELLER_NAME"));
@@ -1083,7 +1090,7 @@ public class Listener_Inventories implements Listener {
                                         } else {
                                             ItemStack stack = new ItemStack(Material.getMaterial(rs.getString("MATERIAL")), rs.getInt("AMOUNT"));
                                             ItemMeta meta = stack.getItemMeta();
-                                            meta.setDisplayName("§e" + rs.getString("MATERIAL") + "§8 | §7" + rs.getInt("PRICE") + "$");
+                                            meta.setDisplayName("§e" + rs.getString("MATERIAL") + " §8| §7" + rs.getInt("PRICE") + "$");
                                             List<String> lore = new ArrayList<>();
                                             lore.add("");
                                             lore.add(Main.getInstance().getMSG("Inventory.GlobalShop-Buy-Menu.Sold-By-Lore") + rs.getString("SELLER_NAME"));
@@ -1136,11 +1143,12 @@ public class Listener_Inventories implements Listener {
                                     if (!pinlist.contains(rs.getString("SELLER_NAME"))) {
                                         pinlist.add(rs.getString("SELLER_NAME"));
                                     }
-                                    for (int i = 0; i < pinlist.size(); i++) {
+                                    int i = pinlist.indexOf(rs.getString("SELLER_NAME"));
+                                    {
                                         if (Bukkit.getPlayer(rs.getString("SELLER_NAME")) != null) {
                                             ItemStack stack = new ItemStack(Material.getMaterial(rs.getString("MATERIAL")), rs.getInt("AMOUNT"));
                                             ItemMeta meta = stack.getItemMeta();
-                                            meta.setDisplayName("§e" + rs.getString("MATERIAL") + "§8 | §7" + rs.getInt("PRICE") + "$");
+                                            meta.setDisplayName("§e" + rs.getString("MATERIAL") + " §8| §7" + rs.getInt("PRICE") + "$");
                                             List<String> lore = new ArrayList<>();
                                             lore.add("");
                                             lore.add(Main.getInstance().getMSG("Inventory.GlobalShop-Buy-Menu.Sold-By-Lore") + rs.getString("SELLER_NAME"));
@@ -1153,7 +1161,7 @@ public class Listener_Inventories implements Listener {
                                         } else {
                                             ItemStack stack = new ItemStack(Material.getMaterial(rs.getString("MATERIAL")), rs.getInt("AMOUNT"));
                                             ItemMeta meta = stack.getItemMeta();
-                                            meta.setDisplayName("§e" + rs.getString("MATERIAL") + "§8 | §7" + rs.getInt("PRICE") + "$");
+                                            meta.setDisplayName("§e" + rs.getString("MATERIAL") + " §8| §7" + rs.getInt("PRICE") + "$");
                                             List<String> lore = new ArrayList<>();
                                             lore.add("");
                                             lore.add(Main.getInstance().getMSG("Inventory.GlobalShop-Buy-Menu.Sold-By-Lore") + rs.getString("SELLER_NAME"));
@@ -1206,11 +1214,12 @@ public class Listener_Inventories implements Listener {
                                     if (!pinlist.contains(rs.getString("SELLER_NAME"))) {
                                         pinlist.add(rs.getString("SELLER_NAME"));
                                     }
-                                    for (int i = 0; i < pinlist.size(); i++) {
+                                    int i = pinlist.indexOf(rs.getString("SELLER_NAME"));
+                                    {
                                         if (Bukkit.getPlayer(rs.getString("SELLER_NAME")) != null) {
                                             ItemStack stack = new ItemStack(Material.getMaterial(rs.getString("MATERIAL")), rs.getInt("AMOUNT"));
                                             ItemMeta meta = stack.getItemMeta();
-                                            meta.setDisplayName("§e" + rs.getString("MATERIAL") + "§8 | §7" + rs.getInt("PRICE") + "$");
+                                            meta.setDisplayName("§e" + rs.getString("MATERIAL") + " §8| §7" + rs.getInt("PRICE") + "$");
                                             List<String> lore = new ArrayList<>();
                                             lore.add("");
                                             lore.add(Main.getInstance().getMSG("Inventory.GlobalShop-Buy-Menu.Sold-By-Lore") + rs.getString("SELLER_NAME"));
@@ -1223,7 +1232,7 @@ public class Listener_Inventories implements Listener {
                                         } else {
                                             ItemStack stack = new ItemStack(Material.getMaterial(rs.getString("MATERIAL")), rs.getInt("AMOUNT"));
                                             ItemMeta meta = stack.getItemMeta();
-                                            meta.setDisplayName("§e" + rs.getString("MATERIAL") + "§8 | §7" + rs.getInt("PRICE") + "$");
+                                            meta.setDisplayName("§e" + rs.getString("MATERIAL") + " §8| §7" + rs.getInt("PRICE") + "$");
                                             List<String> lore = new ArrayList<>();
                                             lore.add("");
                                             lore.add(Main.getInstance().getMSG("Inventory.GlobalShop-Buy-Menu.Sold-By-Lore") + rs.getString("SELLER_NAME"));
