@@ -23,19 +23,19 @@ public class MemoryEconomy implements Economy {
 	public EconomyResponse withdrawPlayer(OfflinePlayer player, double amount) {
 		double balance = getBalance(player);
 		if (amount < 0 || balance < amount) {
-			return new EconomyResponse(0, balance, false);
+			return new EconomyResponse(false);
 		}
 		balances.put(player.getUniqueId(), balance - amount);
-		return new EconomyResponse(amount, balance - amount, true);
+		return new EconomyResponse(true);
 	}
 
 	@Override
 	public EconomyResponse depositPlayer(OfflinePlayer player, double amount) {
 		double balance = getBalance(player);
 		if (amount < 0) {
-			return new EconomyResponse(0, balance, false);
+			return new EconomyResponse(false);
 		}
 		balances.put(player.getUniqueId(), balance + amount);
-		return new EconomyResponse(amount, balance + amount, true);
+		return new EconomyResponse(true);
 	}
 }

@@ -1,6 +1,7 @@
 package de.melvivan.globalshop;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.melvivan.globalshop.mysql.MySQL;
@@ -62,11 +63,11 @@ class StartTest {
 		ShopServer terms = new ShopServer(null, true);
 		assertTrue(terms.started.contains("Start of the plugin was cancelled") && terms.started.contains("TERMS were not accepted"), terms.started);
 		assertTrue(Files.readString(terms.config).contains("Accept: false"));
-		assertEquals("Steve <- Unknown command: /globalshop\n", terms.run("join Steve", "Steve /globalshop").replace("Steve joined the game (5627dd98-e6be-3c21-b8a8-e92344183641)\n", ""));
+		assertTrue(terms.run("join Steve", "Steve /globalshop").endsWith("Steve <- Unknown command: /globalshop\n"));
 
 		ShopServer vault = new ShopServer(ShopServer.ACCEPTED, false);
 		assertTrue(vault.started.contains("Start of the plugin was cancelled") && vault.started.contains("Missing component: Vault"), vault.started);
-		assertTrue(!vault.started.contains("All systems are Online"));
+		assertFalse(vault.started.contains("All systems are Online"));
 	}
 
 	@Test

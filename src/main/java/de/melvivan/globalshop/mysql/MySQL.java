@@ -20,7 +20,6 @@ public class MySQL {
 				con = DriverManager.getConnection("jdbc:mysql://" + main.host + ":" + main.port + "/" + main.database, main.username, main.password);
 				Bukkit.getConsoleSender().sendMessage(Main.getPrefix() + "§7MySQL-Connection §8» §aestablished");
 			} catch (SQLException e) {
-				con = null;
 				Bukkit.getConsoleSender().sendMessage(Main.getPrefix() + "§7MySQL-Connection §8» §cfailed: " + e.getMessage());
 			}
 		}
