@@ -106,11 +106,11 @@ public class Main extends JavaPlugin {
 	}
 
 	private void applyConfigs() {
-		host = "mysql.example";
-		port = "3306";
-		database = "globalshop_db";
-		username = "GlobalShop_USER";
-		password = "DB_PASSWORD_PLACEHOLDER";
+		host = getConfig().getString("MySQL.Host");
+		port = getConfig().getString("MySQL.Port");
+		database = getConfig().getString("MySQL.Database");
+		username = getConfig().getString("MySQL.Username");
+		password = getConfig().getString("MySQL.Password");
 		prefix = "§3GlobalShop §8· ";
 	}
 

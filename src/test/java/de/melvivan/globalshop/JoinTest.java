@@ -32,6 +32,12 @@ class JoinTest {
 		assertEquals(List.of(), ShopServer.rows("SELECT * FROM actions"));
 		assertEquals(7, server.balance("Steve"));
 		assertTrue(server.run("show Steve").contains("[0] COBBLESTONE x5\n"));
+
+		server.run("give Steve STONE 2240", "quit Steve");
+		ShopServer.sql("INSERT INTO actions(SELLER_UUID,SELLER_NAME,ACTION_TYPE,REFUND_MATERIAL,REFUND_AMOUNT) VALUES (?,'Steve','REFUND_ITEM','COBBLESTONE',64)", STEVE);
+		out = server.run("join Steve");
+		assertTrue(out.contains("COBBLESTONE x5 drops at Steve's feet\n"), out);
+		assertTrue(server.run("show Steve").contains("[0] COBBLESTONE x64\n"));
 	}
 
 	@Test

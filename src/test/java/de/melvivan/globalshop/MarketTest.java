@@ -40,6 +40,8 @@ class MarketTest {
 	void buyingPaysTheSellerAndDeletesOnlyThatListing() throws Exception {
 		ShopServer server = new ShopServer();
 		server.run("join Alex", "join Steve", "join Bob", "eco Bob 100");
+		server.listing("Alex", "STONE", 5, 10);
+		server.listing("Alex", "STONE", 2, 10);
 		server.listing("Alex", "STONE", 2, 10);
 		server.listing("Steve", "STONE", 1, 3);
 		server.run(as("Bob", MARKET_STONE));
@@ -49,18 +51,19 @@ class MarketTest {
 		assertEquals(90, server.balance("Bob"));
 		assertEquals(10, server.balance("Alex"));
 		assertTrue(server.run("show Bob").contains("[0] STONE x2\n"));
-		assertEquals(List.of("Steve STONE 3"), ShopServer.rows("SELECT SELLER_NAME, MATERIAL, PRICE FROM marketplace"));
+		assertEquals(List.of("Alex STONE 10 5", "Alex STONE 10 2", "Steve STONE 3 1"), ShopServer.rows("SELECT SELLER_NAME, MATERIAL, PRICE, AMOUNT FROM marketplace"));
 	}
 
 	@Test
 	void anOfflineSellerIsPaidOnJoin() throws Exception {
 		ShopServer server = new ShopServer();
-		server.run("join Bob", "eco Bob 100");
+		server.run("join Bob", "eco Bob 100", "give Bob STONE 2304");
 		server.listing("Steve", "STONE", 1, 3);
 		server.run(as("Bob", MARKET_STONE));
 		server.run("Bob click 0");
 
-		assertTrue(server.run("Bob click 14").contains("Bob <- GlobalShop · You bought STONE."));
+		String out = server.run("Bob click 14");
+		assertTrue(out.contains("STONE x1 drops at Bob's feet\nBob <- GlobalShop · You bought STONE."), out);
 		assertEquals(97, server.balance("Bob"));
 		assertEquals(List.of("5627dd98-e6be-3c21-b8a8-e92344183641 Steve ADD_MONEY 3"), ShopServer.rows("SELECT SELLER_UUID, SELLER_NAME, ACTION_TYPE, MONEY_AMOUNT FROM actions"));
 		assertEquals(List.of(), ShopServer.rows("SELECT * FROM marketplace"));

@@ -71,6 +71,15 @@ class StartTest {
 	}
 
 	@Test
+	void theDatabaseLoginIsReadFromTheConfig() throws Exception {
+		if (MySQL.getCon() != null) {
+			MySQL.getCon().close();
+		}
+		ShopServer server = new ShopServer(ShopServer.ACCEPTED + "MySQL:\n  Password: not-the-password\n", true);
+		assertTrue(server.started.contains("MySQL-Connection » failed: Access denied for user 'GlobalShop_USER'"), server.started);
+	}
+
+	@Test
 	void consoleIsToldToBeAPlayer() throws Exception {
 		assertEquals("GlobalShop · You have to be a player!\n", new ShopServer().run("/globalshop"));
 	}

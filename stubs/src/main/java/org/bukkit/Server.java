@@ -53,7 +53,9 @@ public class Server {
 	}
 
 	public Player join(String name, UUID uuid) {
-		Player player = new Player(this, name, uuid != null ? uuid : offlineUuid(name));
+		// A player who comes back keeps the inventory of the last visit.
+		Player player = seen.get(name.toLowerCase()) instanceof Player known && (uuid == null || uuid.equals(known.getUniqueId()))
+				? known : new Player(this, name, uuid != null ? uuid : offlineUuid(name));
 		online.put(name.toLowerCase(), player);
 		seen.put(name.toLowerCase(), player);
 		return player;

@@ -77,8 +77,7 @@ public class CMD_GlobalShop implements CommandExecutor {
 					if (MySQL.isConnected()) {
 						if (!GlobalShop.hasWebAccount(p)) {
 							String pw = generateRandomString(10);
-							try {
-								PreparedStatement st = MySQL.getCon().prepareStatement("INSERT INTO globalshop_accounts(UUID,PLAYERNAME,PASSWORD,USERRANK) VALUES (?,?,?,'0')");
+							try (PreparedStatement st = MySQL.getCon().prepareStatement("INSERT INTO globalshop_accounts(UUID,PLAYERNAME,PASSWORD,USERRANK) VALUES (?,?,?,'0')")) {
 								st.setString(1, p.getUniqueId().toString());
 								st.setString(2, p.getName());
 								st.setString(3, pw);
@@ -99,7 +98,7 @@ public class CMD_GlobalShop implements CommandExecutor {
 		} else {
 			sender.sendMessage(Main.getPrefix() + "You have to be a player!");
 		}
-		return false;
+		return true;
 	}
 
 	private String generateRandomString(int len) {

@@ -639,8 +639,7 @@ public class Listener_Inventories implements Listener {
                         }
                         buy.setItem(45, Data.buildItem(Material.BARRIER, 1, 0, Main.getInstance().getMSG("Inventory.GlobalShop-Marketplace-Menu.Back-To-Main-Menu")));
                         if (MySQL.isConnected()) {
-                            try {
-                                PreparedStatement st = MySQL.getCon().prepareStatement("SELECT * FROM marketplace WHERE MATERIAL = '" + e.getCurrentItem().getType().name() + "' LIMIT 45");
+                            try (PreparedStatement st = MySQL.getCon().prepareStatement("SELECT * FROM marketplace WHERE MATERIAL = '" + e.getCurrentItem().getType().name() + "' LIMIT 45")) {
                                 ResultSet rs = st.executeQuery();
                                 while (rs.next()) {
                                     if (!pinlist.contains(rs.getString("SELLER_NAME"))) {
@@ -710,8 +709,7 @@ public class Listener_Inventories implements Listener {
                         }
                         buy.setItem(45, Data.buildItem(Material.BARRIER, 1, 0, Main.getInstance().getMSG("Inventory.GlobalShop-Marketplace-Menu.Back-To-Main-Menu")));
                         if (MySQL.isConnected()) {
-                            try {
-                                PreparedStatement st = MySQL.getCon().prepareStatement("SELECT * FROM marketplace WHERE MATERIAL = '" + e.getCurrentItem().getType().name() + "' LIMIT 45");
+                            try (PreparedStatement st = MySQL.getCon().prepareStatement("SELECT * FROM marketplace WHERE MATERIAL = '" + e.getCurrentItem().getType().name() + "' LIMIT 45")) {
                                 ResultSet rs = st.executeQuery();
                                 while (rs.next()) {
                                     if (!pinlist.contains(rs.getString("SELLER_NAME"))) {
@@ -781,8 +779,7 @@ public class Listener_Inventories implements Listener {
                         }
                         buy.setItem(45, Data.buildItem(Material.BARRIER, 1, 0, Main.getInstance().getMSG("Inventory.GlobalShop-Marketplace-Menu.Back-To-Main-Menu")));
                         if (MySQL.isConnected()) {
-                            try {
-                                PreparedStatement st = MySQL.getCon().prepareStatement("SELECT * FROM marketplace WHERE MATERIAL = '" + e.getCurrentItem().getType().name() + "' LIMIT 45");
+                            try (PreparedStatement st = MySQL.getCon().prepareStatement("SELECT * FROM marketplace WHERE MATERIAL = '" + e.getCurrentItem().getType().name() + "' LIMIT 45")) {
                                 ResultSet rs = st.executeQuery();
                                 while (rs.next()) {
                                     if (!pinlist.contains(rs.getString("SELLER_NAME"))) {
@@ -852,8 +849,7 @@ public class Listener_Inventories implements Listener {
                         }
                         buy.setItem(45, Data.buildItem(Material.BARRIER, 1, 0, Main.getInstance().getMSG("Inventory.GlobalShop-Marketplace-Menu.Back-To-Main-Menu")));
                         if (MySQL.isConnected()) {
-                            try {
-                                PreparedStatement st = MySQL.getCon().prepareStatement("SELECT * FROM marketplace WHERE MATERIAL = '" + e.getCurrentItem().getType().name() + "' LIMIT 45");
+                            try (PreparedStatement st = MySQL.getCon().prepareStatement("SELECT * FROM marketplace WHERE MATERIAL = '" + e.getCurrentItem().getType().name() + "' LIMIT 45")) {
                                 ResultSet rs = st.executeQuery();
                                 while (rs.next()) {
                                     if (!pinlist.contains(rs.getString("SELLER_NAME"))) {
@@ -923,8 +919,7 @@ public class Listener_Inventories implements Listener {
                         }
                         buy.setItem(45, Data.buildItem(Material.BARRIER, 1, 0, Main.getInstance().getMSG("Inventory.GlobalShop-Marketplace-Menu.Back-To-Main-Menu")));
                         if (MySQL.isConnected()) {
-                            try {
-                                PreparedStatement st = MySQL.getCon().prepareStatement("SELECT * FROM marketplace WHERE MATERIAL = '" + e.getCurrentItem().getType().name() + "' LIMIT 45");
+                            try (PreparedStatement st = MySQL.getCon().prepareStatement("SELECT * FROM marketplace WHERE MATERIAL = '" + e.getCurrentItem().getType().name() + "' LIMIT 45")) {
                                 ResultSet rs = st.executeQuery();
                                 while (rs.next()) {
                                     if (!pinlist.contains(rs.getString("SELLER_NAME"))) {
@@ -994,8 +989,7 @@ public class Listener_Inventories implements Listener {
                         }
                         buy.setItem(45, Data.buildItem(Material.BARRIER, 1, 0, Main.getInstance().getMSG("Inventory.GlobalShop-Marketplace-Menu.Back-To-Main-Menu")));
                         if (MySQL.isConnected()) {
-                            try {
-                                PreparedStatement st = MySQL.getCon().prepareStatement("SELECT * FROM marketplace WHERE MATERIAL = '" + e.getCurrentItem().getType().name() + "' LIMIT 45");
+                            try (PreparedStatement st = MySQL.getCon().prepareStatement("SELECT * FROM marketplace WHERE MATERIAL = '" + e.getCurrentItem().getType().name() + "' LIMIT 45")) {
                                 ResultSet rs = st.executeQuery();
                                 while (rs.next()) {
                                     if (!pinlist.contains(rs.getString("SELLER_NAME"))) {
@@ -1065,8 +1059,7 @@ public class Listener_Inventories implements Listener {
                         }
                         buy.setItem(45, Data.buildItem(Material.BARRIER, 1, 0, Main.getInstance().getMSG("Inventory.GlobalShop-Marketplace-Menu.Back-To-Main-Menu")));
                         if (MySQL.isConnected()) {
-                            try {
-                                PreparedStatement st = MySQL.getCon().prepareStatement("SELECT * FROM marketplace WHERE MATERIAL = '" + e.getCurrentItem().getType().name() + "' LIMIT 45");
+                            try (PreparedStatement st = MySQL.getCon().prepareStatement("SELECT * FROM marketplace WHERE MATERIAL = '" + e.getCurrentItem().getType().name() + "' LIMIT 45")) {
                                 ResultSet rs = st.executeQuery();
                                 while (rs.next()) {
                                     if (!pinlist.contains(rs.getString("SELLER_NAME"))) {
@@ -1136,8 +1129,7 @@ public class Listener_Inventories implements Listener {
                         }
                         buy.setItem(45, Data.buildItem(Material.BARRIER, 1, 0, Main.getInstance().getMSG("Inventory.GlobalShop-Marketplace-Menu.Back-To-Main-Menu")));
                         if (MySQL.isConnected()) {
-                            try {
-                                PreparedStatement st = MySQL.getCon().prepareStatement("SELECT * FROM marketplace WHERE MATERIAL = '" + e.getCurrentItem().getType().name() + "' LIMIT 45");
+                            try (PreparedStatement st = MySQL.getCon().prepareStatement("SELECT * FROM marketplace WHERE MATERIAL = '" + e.getCurrentItem().getType().name() + "' LIMIT 45")) {
                                 ResultSet rs = st.executeQuery();
                                 while (rs.next()) {
                                     if (!pinlist.contains(rs.getString("SELLER_NAME"))) {
@@ -1207,8 +1199,7 @@ public class Listener_Inventories implements Listener {
                         }
                         buy.setItem(45, Data.buildItem(Material.BARRIER, 1, 0, Main.getInstance().getMSG("Inventory.GlobalShop-Marketplace-Menu.Back-To-Main-Menu")));
                         if (MySQL.isConnected()) {
-                            try {
-                                PreparedStatement st = MySQL.getCon().prepareStatement("SELECT * FROM marketplace WHERE MATERIAL = '" + e.getCurrentItem().getType().name() + "' LIMIT 45");
+                            try (PreparedStatement st = MySQL.getCon().prepareStatement("SELECT * FROM marketplace WHERE MATERIAL = '" + e.getCurrentItem().getType().name() + "' LIMIT 45")) {
                                 ResultSet rs = st.executeQuery();
                                 while (rs.next()) {
                                     if (!pinlist.contains(rs.getString("SELLER_NAME"))) {
@@ -1280,8 +1271,7 @@ public class Listener_Inventories implements Listener {
                                     items.setItem(i, Data.buildPlace());
                                 }
                                 items.setItem(45, Data.buildItem(Material.BARRIER, 1, 0, Main.getInstance().getMSG("Inventory.GlobalShop-Marketplace-Menu.Back-To-Main-Menu")));
-                                try {
-                                    PreparedStatement st2 = MySQL.getCon().prepareStatement("SELECT * FROM marketplace WHERE SELLER_NAME = ?");
+                                try (PreparedStatement st2 = MySQL.getCon().prepareStatement("SELECT * FROM marketplace WHERE SELLER_NAME = ?")) {
                                     st2.setString(1, name);
                                     ResultSet rs2 = st2.executeQuery();
                                     while (rs2.next()) {
@@ -1327,8 +1317,7 @@ public class Listener_Inventories implements Listener {
                                 items.setItem(i, Data.buildPlace());
                             }
                             items.setItem(45, Data.buildItem(Material.BARRIER, 1, 0, Main.getInstance().getMSG("Inventory.GlobalShop-Marketplace-Menu.Back-To-Main-Menu")));
-                            try {
-                                PreparedStatement st2 = MySQL.getCon().prepareStatement("SELECT * FROM marketplace WHERE SELLER_NAME = ?");
+                            try (PreparedStatement st2 = MySQL.getCon().prepareStatement("SELECT * FROM marketplace WHERE SELLER_NAME = ?")) {
                                 st2.setString(1, name);
                                 ResultSet rs2 = st2.executeQuery();
                                 while (rs2.next()) {
@@ -1378,16 +1367,20 @@ public class Listener_Inventories implements Listener {
                                     if (seller != null) {
                                         EconomyResponse r1 = Main.getEconomy().depositPlayer(seller, price);
                                         if (r1.transactionSuccess()) {
-                                            GlobalShop.setBought(seller, price, e.getInventory().getItem(4).getType());
-                                            p.getInventory().addItem(new ItemStack(e.getInventory().getItem(4).getType(), e.getInventory().getItem(4).getAmount()));
+                                            GlobalShop.setBought(seller, price, e.getInventory().getItem(4).getType(), e.getInventory().getItem(4).getAmount());
+                                            for (ItemStack rest : p.getInventory().addItem(new ItemStack(e.getInventory().getItem(4).getType(), e.getInventory().getItem(4).getAmount())).values()) {
+                                                p.getWorld().dropItemNaturally(p.getLocation(), rest);
+                                            }
                                             p.sendMessage(Main.getPrefix() + Main.getInstance().getMSG("Messages.Item-bought-success").replace("%material%", e.getInventory().getItem(4).getType().name()));
                                             p.closeInventory();
                                         }
                                     } else {
                                         OfflinePlayer oseller = Bukkit.getOfflinePlayer(e.getInventory().getItem(4).getItemMeta().getLore().get(1).replace(Main.getInstance().getMSG("Inventory.GlobalShop-Buy-Menu.Sold-By-Lore"), ""));
                                         GlobalShop.addMoneyAction(oseller, price);
-                                        GlobalShop.setOffBought(oseller, price, e.getInventory().getItem(4).getType());
-                                        p.getInventory().addItem(new ItemStack(e.getInventory().getItem(4).getType(), e.getInventory().getItem(4).getAmount()));
+                                        GlobalShop.setOffBought(oseller, price, e.getInventory().getItem(4).getType(), e.getInventory().getItem(4).getAmount());
+                                        for (ItemStack rest : p.getInventory().addItem(new ItemStack(e.getInventory().getItem(4).getType(), e.getInventory().getItem(4).getAmount())).values()) {
+                                            p.getWorld().dropItemNaturally(p.getLocation(), rest);
+                                        }
                                         p.sendMessage(Main.getPrefix() + Main.getInstance().getMSG("Messages.Item-bought-success").replace("%material%", e.getInventory().getItem(4).getType().name()));
                                         p.closeInventory();
                                     }

@@ -152,7 +152,11 @@ public class GlobalShop extends JavaPlugin
 						st2.setInt(3, rs.getInt("REFUND_AMOUNT"));
 						st2.executeUpdate();
 
-						p.getInventory().addItem(new ItemStack(Material.getMaterial(rs.getString("REFUND_MATERIAL")), rs.getInt("REFUND_AMOUNT")));
+						// What does not fit into the inventory drops at p's feet, since the row is gone.
+						for (ItemStack rest : p.getInventory().addItem(new ItemStack(Material.getMaterial(rs.getString("REFUND_MATERIAL")), rs.getInt("REFUND_AMOUNT"))).values())
+						{
+							p.getWorld().dropItemNaturally(p.getLocation(), rest);
+						}
 
 						p.sendMessage(Main.getPrefix() + Main.getInstance().getMSG("Messages.Refunded-Item").replace("%material%", rs.getString("REFUND_MATERIAL")));
 					}
@@ -2164,18 +2168,19 @@ public class GlobalShop extends JavaPlugin
 	}
 
 	/**
-	 * Removes every listing of seller with this price and material in one delete. The amount is
-	 * not part of the match, so identical listings all go together. The material is written as the
-	 * Material constant name, so the MATERIAL column must hold that name for a row to match.
+	 * Removes the one listing of seller with this price, material and amount; of identical
+	 * listings only one goes. The material is written as the Material constant name, so the
+	 * MATERIAL column must hold that name for a row to match.
 	 */
-	public static void setBought(Player seller, int price, Material type)
+	public static void setBought(Player seller, int price, Material type, int amount)
 	{
 		if (MySQL.isConnected())
 		{
 			try
 			{
 				PreparedStatement st = MySQL.getCon()
-						.prepareStatement("DELETE FROM `marketplace` WHERE `SELLER_UUID` = '" + seller.getUniqueId().toString() + "' AND `PRICE` = '" + price + "' AND `MATERIAL` = '" + type + "'");
+						.prepareStatement("DELETE FROM `marketplace` WHERE `SELLER_UUID` = '" + seller.getUniqueId().toString() + "' AND `PRICE` = '" + price + "' AND `MATERIAL` = '" + type + "' AND `AMOUNT` = ? LIMIT 1");
+				st.setInt(1, amount);
 				st.executeUpdate();
 			}
 			catch (SQLException e)
@@ -2188,14 +2193,15 @@ public class GlobalShop extends JavaPlugin
 	/**
 	 * Same delete as setBought, for a seller who may be offline.
 	 */
-	public static void setOffBought(OfflinePlayer oseller, int price, Material type)
+	public static void setOffBought(OfflinePlayer oseller, int price, Material type, int amount)
 	{
 		if (MySQL.isConnected())
 		{
 			try
 			{
 				PreparedStatement st = MySQL.getCon()
-						.prepareStatement("DELETE FROM `marketplace` WHERE `SELLER_UUID` = '" + oseller.getUniqueId().toString() + "' AND `PRICE` = '" + price + "' AND `MATERIAL` = '" + type + "'");
+						.prepareStatement("DELETE FROM `marketplace` WHERE `SELLER_UUID` = '" + oseller.getUniqueId().toString() + "' AND `PRICE` = '" + price + "' AND `MATERIAL` = '" + type + "' AND `AMOUNT` = ? LIMIT 1");
+				st.setInt(1, amount);
 				st.executeUpdate();
 			}
 			catch (SQLException e)

@@ -7,8 +7,10 @@ import java.util.UUID;
 import net.md_5.bungee.api.chat.BaseComponent;
 
 import org.bukkit.ChatColor;
+import org.bukkit.Location;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
+import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.Inventory;
 
@@ -43,6 +45,14 @@ public class Player extends OfflinePlayer implements CommandSender {
 
 	public Inventory getInventory() {
 		return inventory;
+	}
+
+	public World getWorld() {
+		return new World(server);
+	}
+
+	public Location getLocation() {
+		return new Location(getName() + "'s feet");
 	}
 
 	public Inventory getOpenInventory() {

@@ -2,6 +2,8 @@
 // 64 items.
 package org.bukkit.inventory;
 
+import java.util.HashMap;
+
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -46,8 +48,11 @@ public class Inventory {
 		return count >= amount;
 	}
 
-	public void addItem(ItemStack... add) {
-		for (ItemStack item : add) {
+	/** Returns what did not fit, by the index of the stack given. */
+	public HashMap<Integer, ItemStack> addItem(ItemStack... add) {
+		HashMap<Integer, ItemStack> rest = new HashMap<>();
+		for (int index = 0; index < add.length; index++) {
+			ItemStack item = add[index];
 			int left = item.getAmount();
 			for (int i = 0; i < items.length && left > 0; i++) {
 				if (items[i] != null && items[i].getType() == item.getType() && !items[i].hasItemMeta() && !item.hasItemMeta()) {
@@ -63,7 +68,11 @@ public class Inventory {
 					left -= items[i].getAmount();
 				}
 			}
+			if (left > 0) {
+				rest.put(index, new ItemStack(item.getType(), left));
+			}
 		}
+		return rest;
 	}
 
 	public void removeItem(ItemStack... remove) {
