@@ -29,7 +29,7 @@ public class CMD_GlobalShop implements CommandExecutor {
 			if (args.length == 0) {
 				GlobalShop.openMainMenu(p);
 			} else if (args.length == 1) {
-				if (args[0].toLowerCase().equalsIgnoreCase("status")) {
+				if (args[0].equalsIgnoreCase("status")) {
 					if (p.hasPermission("globalshop.status")) {
 						try {
 							checkForStatus(new URL("https://status.example/globalshop/status/index.html"));
@@ -68,12 +68,12 @@ public class CMD_GlobalShop implements CommandExecutor {
 							}
 						}
 					}
-				} else if (args[0].toLowerCase().equalsIgnoreCase("reload")) {
+				} else if (args[0].equalsIgnoreCase("reload")) {
 					if (p.hasPermission("globalshop.reload")) {
 						Main.getInstance().reloadConfig();
 						p.sendMessage(Main.getPrefix() + "§7Your plugin config was §asuccessfully §7reloaded and all new values were submitted!");
 					}
-				} else if (args[0].toLowerCase().equalsIgnoreCase("createwebaccount")) {
+				} else if (args[0].equalsIgnoreCase("createwebaccount")) {
 					if (MySQL.isConnected()) {
 						if (!GlobalShop.hasWebAccount(p)) {
 							String pw = generateRandomString(10);
@@ -104,10 +104,9 @@ public class CMD_GlobalShop implements CommandExecutor {
 	private String generateRandomString(int len) {
 		String buchstaben = "QWERTZUIOPASDFGHJKLYXCVBNMqwertzuiopasdfghjklyxcvbnm123456789";
 		String randomString = "";
-		int code = len;
 		SecureRandom rand = new SecureRandom();
-		char[] text = new char[code];
-		for (int i = 0; i < code; i++) {
+		char[] text = new char[len];
+		for (int i = 0; i < len; i++) {
 			text[i] = buchstaben.charAt(rand.nextInt(buchstaben.length()));
 		}
 		for (int i = 0; i < text.length; i++) {
