@@ -279,9 +279,8 @@ public class GlobalShop extends JavaPlugin
 			bblocks.setItem(53, Data.buildItem(Material.PAPER, 1, 0, "§31"));
 			bblocks2.setItem(45, Data.buildItem(Material.BARRIER, 1, 0, Main.getInstance().getMSG("Inventory.GlobalShop-Marketplace-Menu.Back-To-Main-Menu")));
 			bblocks2.setItem(53, Data.buildItem(Material.PAPER, 1, 0, "§32"));
-			// The cast relies on getStringList returning an ArrayList. The order of the config
-			// list is the slot order.
-			ArrayList<String> b = (ArrayList<String>) Main.getInstance().getConfig().getStringList("Sellable-Items.Building-Blocks");
+			// The order of the config list is the slot order.
+			List<String> b = Main.getInstance().getConfig().getStringList("Sellable-Items.Building-Blocks");
 			List<String> b2 = new ArrayList<>();
 			// Up to 45 entries fit on page 1 alone; page 2 then holds only the bottom row and gets
 			// no arrows. Above 45, page 2 gets entries from 45 on, and both arrows are set: next
@@ -392,7 +391,7 @@ public class GlobalShop extends JavaPlugin
 			dblocks.setItem(53, Data.buildItem(Material.PAPER, 1, 0, "§31"));
 			dblocks2.setItem(45, Data.buildItem(Material.BARRIER, 1, 0, Main.getInstance().getMSG("Inventory.GlobalShop-Marketplace-Menu.Back-To-Main-Menu")));
 			dblocks2.setItem(53, Data.buildItem(Material.PAPER, 1, 0, "§32"));
-			ArrayList<String> b = (ArrayList<String>) Main.getInstance().getConfig().getStringList("Sellable-Items.Decoration-Blocks");
+			List<String> b = Main.getInstance().getConfig().getStringList("Sellable-Items.Decoration-Blocks");
 			List<String> b2 = new ArrayList<>();
 			if (b.size() > 45)
 			{
@@ -491,7 +490,7 @@ public class GlobalShop extends JavaPlugin
 			red.setItem(53, Data.buildItem(Material.PAPER, 1, 0, "§31"));
 			red2.setItem(45, Data.buildItem(Material.BARRIER, 1, 0, Main.getInstance().getMSG("Inventory.GlobalShop-Marketplace-Menu.Back-To-Main-Menu")));
 			red2.setItem(53, Data.buildItem(Material.PAPER, 1, 0, "§32"));
-			ArrayList<String> b = (ArrayList<String>) Main.getInstance().getConfig().getStringList("Sellable-Items.Redstone");
+			List<String> b = Main.getInstance().getConfig().getStringList("Sellable-Items.Redstone");
 			List<String> b2 = new ArrayList<>();
 			if (b.size() > 45)
 			{
@@ -590,7 +589,7 @@ public class GlobalShop extends JavaPlugin
 			trans.setItem(53, Data.buildItem(Material.PAPER, 1, 0, "§31"));
 			trans2.setItem(45, Data.buildItem(Material.BARRIER, 1, 0, Main.getInstance().getMSG("Inventory.GlobalShop-Marketplace-Menu.Back-To-Main-Menu")));
 			trans2.setItem(53, Data.buildItem(Material.PAPER, 1, 0, "§32"));
-			ArrayList<String> b = (ArrayList<String>) Main.getInstance().getConfig().getStringList("Sellable-Items.Transportation");
+			List<String> b = Main.getInstance().getConfig().getStringList("Sellable-Items.Transportation");
 			List<String> b2 = new ArrayList<>();
 			if (b.size() > 45)
 			{
@@ -689,7 +688,7 @@ public class GlobalShop extends JavaPlugin
 			trans.setItem(53, Data.buildItem(Material.PAPER, 1, 0, "§31"));
 			trans2.setItem(45, Data.buildItem(Material.BARRIER, 1, 0, Main.getInstance().getMSG("Inventory.GlobalShop-Marketplace-Menu.Back-To-Main-Menu")));
 			trans2.setItem(53, Data.buildItem(Material.PAPER, 1, 0, "§32"));
-			ArrayList<String> b = (ArrayList<String>) Main.getInstance().getConfig().getStringList("Sellable-Items.Miscellaneous");
+			List<String> b = Main.getInstance().getConfig().getStringList("Sellable-Items.Miscellaneous");
 			List<String> b2 = new ArrayList<>();
 			if (b.size() > 45)
 			{
@@ -787,7 +786,7 @@ public class GlobalShop extends JavaPlugin
 			trans.setItem(53, Data.buildItem(Material.PAPER, 1, 0, "§31"));
 			trans2.setItem(45, Data.buildItem(Material.BARRIER, 1, 0, Main.getInstance().getMSG("Inventory.GlobalShop-Marketplace-Menu.Back-To-Main-Menu")));
 			trans2.setItem(53, Data.buildItem(Material.PAPER, 1, 0, "§32"));
-			ArrayList<String> b = (ArrayList<String>) Main.getInstance().getConfig().getStringList("Sellable-Items.Foodstuffs");
+			List<String> b = Main.getInstance().getConfig().getStringList("Sellable-Items.Foodstuffs");
 			List<String> b2 = new ArrayList<>();
 			if (b.size() > 45)
 			{
@@ -885,7 +884,7 @@ public class GlobalShop extends JavaPlugin
 			trans.setItem(53, Data.buildItem(Material.PAPER, 1, 0, "§31"));
 			trans2.setItem(45, Data.buildItem(Material.BARRIER, 1, 0, Main.getInstance().getMSG("Inventory.GlobalShop-Marketplace-Menu.Back-To-Main-Menu")));
 			trans2.setItem(53, Data.buildItem(Material.PAPER, 1, 0, "§32"));
-			ArrayList<String> b = (ArrayList<String>) Main.getInstance().getConfig().getStringList("Sellable-Items.Tools");
+			List<String> b = Main.getInstance().getConfig().getStringList("Sellable-Items.Tools");
 			List<String> b2 = new ArrayList<>();
 			if (b.size() > 45)
 			{
@@ -983,7 +982,7 @@ public class GlobalShop extends JavaPlugin
 			trans.setItem(53, Data.buildItem(Material.PAPER, 1, 0, "§31"));
 			trans2.setItem(45, Data.buildItem(Material.BARRIER, 1, 0, Main.getInstance().getMSG("Inventory.GlobalShop-Marketplace-Menu.Back-To-Main-Menu")));
 			trans2.setItem(53, Data.buildItem(Material.PAPER, 1, 0, "§32"));
-			ArrayList<String> b = (ArrayList<String>) Main.getInstance().getConfig().getStringList("Sellable-Items.Combat");
+			List<String> b = Main.getInstance().getConfig().getStringList("Sellable-Items.Combat");
 			List<String> b2 = new ArrayList<>();
 			if (b.size() > 45)
 			{
@@ -1081,7 +1080,7 @@ public class GlobalShop extends JavaPlugin
 			trans.setItem(53, Data.buildItem(Material.PAPER, 1, 0, "§31"));
 			trans2.setItem(45, Data.buildItem(Material.BARRIER, 1, 0, Main.getInstance().getMSG("Inventory.GlobalShop-Marketplace-Menu.Back-To-Main-Menu")));
 			trans2.setItem(53, Data.buildItem(Material.PAPER, 1, 0, "§32"));
-			ArrayList<String> b = (ArrayList<String>) Main.getInstance().getConfig().getStringList("Sellable-Items.Brewing");
+			List<String> b = Main.getInstance().getConfig().getStringList("Sellable-Items.Brewing");
 			List<String> b2 = new ArrayList<>();
 			if (b.size() > 45)
 			{
@@ -1187,7 +1186,7 @@ public class GlobalShop extends JavaPlugin
 			bblocks.setItem(53, Data.buildItem(Material.PAPER, 1, 0, "§31"));
 			bblocks2.setItem(45, Data.buildItem(Material.BARRIER, 1, 0, Main.getInstance().getMSG("Inventory.GlobalShop-Marketplace-Menu.Back-To-Main-Menu")));
 			bblocks2.setItem(53, Data.buildItem(Material.PAPER, 1, 0, "§32"));
-			ArrayList<String> b = (ArrayList<String>) Main.getInstance().getConfig().getStringList("Sellable-Items.Building-Blocks");
+			List<String> b = Main.getInstance().getConfig().getStringList("Sellable-Items.Building-Blocks");
 			List<String> b2 = new ArrayList<>();
 			if (b.size() > 45)
 			{
@@ -1285,7 +1284,7 @@ public class GlobalShop extends JavaPlugin
 			dblocks.setItem(53, Data.buildItem(Material.PAPER, 1, 0, "§31"));
 			dblocks2.setItem(45, Data.buildItem(Material.BARRIER, 1, 0, Main.getInstance().getMSG("Inventory.GlobalShop-Marketplace-Menu.Back-To-Main-Menu")));
 			dblocks2.setItem(53, Data.buildItem(Material.PAPER, 1, 0, "§32"));
-			ArrayList<String> b = (ArrayList<String>) Main.getInstance().getConfig().getStringList("Sellable-Items.Decoration-Blocks");
+			List<String> b = Main.getInstance().getConfig().getStringList("Sellable-Items.Decoration-Blocks");
 			List<String> b2 = new ArrayList<>();
 			if (b.size() > 45)
 			{
@@ -1383,7 +1382,7 @@ public class GlobalShop extends JavaPlugin
 			red.setItem(53, Data.buildItem(Material.PAPER, 1, 0, "§31"));
 			red2.setItem(45, Data.buildItem(Material.BARRIER, 1, 0, Main.getInstance().getMSG("Inventory.GlobalShop-Marketplace-Menu.Back-To-Main-Menu")));
 			red2.setItem(53, Data.buildItem(Material.PAPER, 1, 0, "§32"));
-			ArrayList<String> b = (ArrayList<String>) Main.getInstance().getConfig().getStringList("Sellable-Items.Redstone");
+			List<String> b = Main.getInstance().getConfig().getStringList("Sellable-Items.Redstone");
 			List<String> b2 = new ArrayList<>();
 			if (b.size() > 45)
 			{
@@ -1480,7 +1479,7 @@ public class GlobalShop extends JavaPlugin
 			trans.setItem(53, Data.buildItem(Material.PAPER, 1, 0, "§31"));
 			trans2.setItem(45, Data.buildItem(Material.BARRIER, 1, 0, Main.getInstance().getMSG("Inventory.GlobalShop-Marketplace-Menu.Back-To-Main-Menu")));
 			trans2.setItem(53, Data.buildItem(Material.PAPER, 1, 0, "§32"));
-			ArrayList<String> b = (ArrayList<String>) Main.getInstance().getConfig().getStringList("Sellable-Items.Transportation");
+			List<String> b = Main.getInstance().getConfig().getStringList("Sellable-Items.Transportation");
 			List<String> b2 = new ArrayList<>();
 			if (b.size() > 45)
 			{
@@ -1577,7 +1576,7 @@ public class GlobalShop extends JavaPlugin
 			trans.setItem(53, Data.buildItem(Material.PAPER, 1, 0, "§31"));
 			trans2.setItem(45, Data.buildItem(Material.BARRIER, 1, 0, Main.getInstance().getMSG("Inventory.GlobalShop-Marketplace-Menu.Back-To-Main-Menu")));
 			trans2.setItem(53, Data.buildItem(Material.PAPER, 1, 0, "§32"));
-			ArrayList<String> b = (ArrayList<String>) Main.getInstance().getConfig().getStringList("Sellable-Items.Miscellaneous");
+			List<String> b = Main.getInstance().getConfig().getStringList("Sellable-Items.Miscellaneous");
 			List<String> b2 = new ArrayList<>();
 			if (b.size() > 45)
 			{
@@ -1674,7 +1673,7 @@ public class GlobalShop extends JavaPlugin
 			trans.setItem(53, Data.buildItem(Material.PAPER, 1, 0, "§31"));
 			trans2.setItem(45, Data.buildItem(Material.BARRIER, 1, 0, Main.getInstance().getMSG("Inventory.GlobalShop-Marketplace-Menu.Back-To-Main-Menu")));
 			trans2.setItem(53, Data.buildItem(Material.PAPER, 1, 0, "§32"));
-			ArrayList<String> b = (ArrayList<String>) Main.getInstance().getConfig().getStringList("Sellable-Items.Foodstuffs");
+			List<String> b = Main.getInstance().getConfig().getStringList("Sellable-Items.Foodstuffs");
 			List<String> b2 = new ArrayList<>();
 			if (b.size() > 45)
 			{
@@ -1771,7 +1770,7 @@ public class GlobalShop extends JavaPlugin
 			trans.setItem(53, Data.buildItem(Material.PAPER, 1, 0, "§31"));
 			trans2.setItem(45, Data.buildItem(Material.BARRIER, 1, 0, Main.getInstance().getMSG("Inventory.GlobalShop-Marketplace-Menu.Back-To-Main-Menu")));
 			trans2.setItem(53, Data.buildItem(Material.PAPER, 1, 0, "§32"));
-			ArrayList<String> b = (ArrayList<String>) Main.getInstance().getConfig().getStringList("Sellable-Items.Tools");
+			List<String> b = Main.getInstance().getConfig().getStringList("Sellable-Items.Tools");
 			List<String> b2 = new ArrayList<>();
 			if (b.size() > 45)
 			{
@@ -1868,7 +1867,7 @@ public class GlobalShop extends JavaPlugin
 			trans.setItem(53, Data.buildItem(Material.PAPER, 1, 0, "§31"));
 			trans2.setItem(45, Data.buildItem(Material.BARRIER, 1, 0, Main.getInstance().getMSG("Inventory.GlobalShop-Marketplace-Menu.Back-To-Main-Menu")));
 			trans2.setItem(53, Data.buildItem(Material.PAPER, 1, 0, "§32"));
-			ArrayList<String> b = (ArrayList<String>) Main.getInstance().getConfig().getStringList("Sellable-Items.Combat");
+			List<String> b = Main.getInstance().getConfig().getStringList("Sellable-Items.Combat");
 			List<String> b2 = new ArrayList<>();
 			if (b.size() > 45)
 			{
@@ -1965,7 +1964,7 @@ public class GlobalShop extends JavaPlugin
 			trans.setItem(53, Data.buildItem(Material.PAPER, 1, 0, "§31"));
 			trans2.setItem(45, Data.buildItem(Material.BARRIER, 1, 0, Main.getInstance().getMSG("Inventory.GlobalShop-Marketplace-Menu.Back-To-Main-Menu")));
 			trans2.setItem(53, Data.buildItem(Material.PAPER, 1, 0, "§32"));
-			ArrayList<String> b = (ArrayList<String>) Main.getInstance().getConfig().getStringList("Sellable-Items.Brewing");
+			List<String> b = Main.getInstance().getConfig().getStringList("Sellable-Items.Brewing");
 			List<String> b2 = new ArrayList<>();
 			if (b.size() > 45)
 			{
