@@ -2072,14 +2072,14 @@ public class GlobalShop extends JavaPlugin
 		category.setItem(32, Data.buildItem(Material.POTION, 1, 0, Main.getInstance().getMSG("Inventory.GlobalShop-SellMenu.Category-Name") + "§8 | " + Main.getInstance().getMSG("Inventory.GlobalShop-SellMenu.Brewing")));
 		
 		category.setItem(45, Data.buildItem(Material.BARRIER, 1, 0, Main.getInstance().getMSG("Inventory.GlobalShop-Marketplace-Menu.Back-To-Main-Menu")));
-		ItemStack remove = new ItemStack(Material.PLAYER_HEAD, 1, (short)3);
-		SkullMeta rmeta = (SkullMeta)remove.getItemMeta();
+		ItemStack head = new ItemStack(Material.PLAYER_HEAD, 1, (short)3);
+		SkullMeta headMeta = (SkullMeta)head.getItemMeta();
 		// The head shows p's skin, looked up by name.
-		rmeta.setOwningPlayer(Bukkit.getOfflinePlayer(p.getName()));
-		rmeta.setDisplayName(Main.getInstance().getMSG("Inventory.GlobalShop-Marketplace-Menu.View-All-Shops"));
-		remove.setItemMeta(rmeta);
+		headMeta.setOwningPlayer(Bukkit.getOfflinePlayer(p.getName()));
+		headMeta.setDisplayName(Main.getInstance().getMSG("Inventory.GlobalShop-Marketplace-Menu.View-All-Shops"));
+		head.setItemMeta(headMeta);
 		
-		category.setItem(53, remove);
+		category.setItem(53, head);
 		p.openInventory(category);
 	}
 
@@ -2255,18 +2255,18 @@ public class GlobalShop extends JavaPlugin
 		// 46th row gets i = 45 and lands on page 2, slot 0, while the 90th row gets i = 89, page
 		// 2, slot 44.
 		int i = -1;
-		Inventory category = p.getServer().createInventory(null, 9*6, Main.getPrefix() + Main.getInstance().getMSG("Inventory.GlobalShop-AllShop-Menu.Title"));
+		Inventory page1 = p.getServer().createInventory(null, 9*6, Main.getPrefix() + Main.getInstance().getMSG("Inventory.GlobalShop-AllShop-Menu.Title"));
 		// Only the bottom row, slots 45 to 53, gets filler; slots 0 to 44 stay empty for the
 		// heads.
 		for (int slot = 45; slot < 9*6; slot++)
 		{
-			category.setItem(slot, Data.buildPlace());
+			page1.setItem(slot, Data.buildPlace());
 		}
 
-		Inventory category2 = p.getServer().createInventory(null, 9*6, Main.getPrefix() + Main.getInstance().getMSG("Inventory.GlobalShop-AllShop-Menu.Title"));
+		Inventory page2 = p.getServer().createInventory(null, 9*6, Main.getPrefix() + Main.getInstance().getMSG("Inventory.GlobalShop-AllShop-Menu.Title"));
 		for (int slot = 45; slot < 9*6; slot++)
 		{
-			category2.setItem(slot, Data.buildPlace());
+			page2.setItem(slot, Data.buildPlace());
 		}
 
 		if (MySQL.isConnected())
@@ -2280,28 +2280,28 @@ public class GlobalShop extends JavaPlugin
 				while (rs.next())
 				{
 					i++;
-					ItemStack remove = new ItemStack(Material.PLAYER_HEAD, 1, (short)3);
-					SkullMeta rmeta = (SkullMeta)remove.getItemMeta();
-					rmeta.setOwningPlayer(Bukkit.getOfflinePlayer(rs.getString("SELLER_NAME")));
-					rmeta.setDisplayName("§e" + rs.getString("SELLER_NAME"));
-					remove.setItemMeta(rmeta);
+					ItemStack head = new ItemStack(Material.PLAYER_HEAD, 1, (short)3);
+					SkullMeta headMeta = (SkullMeta)head.getItemMeta();
+					headMeta.setOwningPlayer(Bukkit.getOfflinePlayer(rs.getString("SELLER_NAME")));
+					headMeta.setDisplayName("§e" + rs.getString("SELLER_NAME"));
+					head.setItemMeta(headMeta);
 
 
 					if (i < 45)
 					{
-						category.setItem(i, remove);
+						page1.setItem(i, head);
 					}
 					else
 					{
 						// second page starts again at slot 0
-						category2.setItem(i - 45, remove);
+						page2.setItem(i - 45, head);
 					}
 					
 					// The arrows are set inside the loop, so they appear only when at least one
 					// row was read. They also appear with 45 rows or fewer, when page 2 holds no
 					// heads.
-					category.setItem(50, Data.buildItem(Material.ARROW, 1, 0, Main.getInstance().getMSG("Inventory.GlobalShop-AllShop-Menu.Next-Page")));
-					category2.setItem(48, Data.buildItem(Material.ARROW, 1, 0, Main.getInstance().getMSG("Inventory.GlobalShop-SellMenu.Previous-Page")));
+					page1.setItem(50, Data.buildItem(Material.ARROW, 1, 0, Main.getInstance().getMSG("Inventory.GlobalShop-AllShop-Menu.Next-Page")));
+					page2.setItem(48, Data.buildItem(Material.ARROW, 1, 0, Main.getInstance().getMSG("Inventory.GlobalShop-SellMenu.Previous-Page")));
 				}
 			}
 			catch (SQLException e)
@@ -2312,11 +2312,11 @@ public class GlobalShop extends JavaPlugin
 		
 		if (pageName.matches("page1"))
 		{
-			p.openInventory(category);
+			p.openInventory(page1);
 		}
 		else if (pageName.matches("page2"))
 		{
-			p.openInventory(category2);
+			p.openInventory(page2);
 		}
 	}
 }
