@@ -97,7 +97,7 @@ public class Listener_Inventories implements Listener {
                         add.setItemMeta(meta);
 
                         ItemStack remove = new ItemStack(Material.PLAYER_HEAD, 1, (short) 3);
-                        SkullMeta rmeta = (SkullMeta) add.getItemMeta();
+                        SkullMeta rmeta = (SkullMeta) remove.getItemMeta();
                         rmeta.setOwningPlayer(Bukkit.getOfflinePlayer("MHF_ArrowDown"));
                         rmeta.setDisplayName(Main.getInstance().getMSG("Inventory.GlobalShop-SellItem-Menu.Remove-Amount"));
                         remove.setItemMeta(rmeta);
@@ -144,7 +144,7 @@ public class Listener_Inventories implements Listener {
                         add.setItemMeta(meta);
 
                         ItemStack remove = new ItemStack(Material.PLAYER_HEAD, 1, (short) 3);
-                        SkullMeta rmeta = (SkullMeta) add.getItemMeta();
+                        SkullMeta rmeta = (SkullMeta) remove.getItemMeta();
                         rmeta.setOwningPlayer(Bukkit.getOfflinePlayer("MHF_ArrowDown"));
                         rmeta.setDisplayName(Main.getInstance().getMSG("Inventory.GlobalShop-SellItem-Menu.Remove-Amount"));
                         remove.setItemMeta(rmeta);
@@ -191,7 +191,7 @@ public class Listener_Inventories implements Listener {
                         add.setItemMeta(meta);
 
                         ItemStack remove = new ItemStack(Material.PLAYER_HEAD, 1, (short) 3);
-                        SkullMeta rmeta = (SkullMeta) add.getItemMeta();
+                        SkullMeta rmeta = (SkullMeta) remove.getItemMeta();
                         rmeta.setOwningPlayer(Bukkit.getOfflinePlayer("MHF_ArrowDown"));
                         rmeta.setDisplayName(Main.getInstance().getMSG("Inventory.GlobalShop-SellItem-Menu.Remove-Amount"));
                         remove.setItemMeta(rmeta);
@@ -238,7 +238,7 @@ public class Listener_Inventories implements Listener {
                         add.setItemMeta(meta);
 
                         ItemStack remove = new ItemStack(Material.PLAYER_HEAD, 1, (short) 3);
-                        SkullMeta rmeta = (SkullMeta) add.getItemMeta();
+                        SkullMeta rmeta = (SkullMeta) remove.getItemMeta();
                         rmeta.setOwningPlayer(Bukkit.getOfflinePlayer("MHF_ArrowDown"));
                         rmeta.setDisplayName(Main.getInstance().getMSG("Inventory.GlobalShop-SellItem-Menu.Remove-Amount"));
                         remove.setItemMeta(rmeta);
@@ -285,7 +285,7 @@ public class Listener_Inventories implements Listener {
                         add.setItemMeta(meta);
 
                         ItemStack remove = new ItemStack(Material.PLAYER_HEAD, 1, (short) 3);
-                        SkullMeta rmeta = (SkullMeta) add.getItemMeta();
+                        SkullMeta rmeta = (SkullMeta) remove.getItemMeta();
                         rmeta.setOwningPlayer(Bukkit.getOfflinePlayer("MHF_ArrowDown"));
                         rmeta.setDisplayName(Main.getInstance().getMSG("Inventory.GlobalShop-SellItem-Menu.Remove-Amount"));
                         remove.setItemMeta(rmeta);
@@ -332,7 +332,7 @@ public class Listener_Inventories implements Listener {
                         add.setItemMeta(meta);
 
                         ItemStack remove = new ItemStack(Material.PLAYER_HEAD, 1, (short) 3);
-                        SkullMeta rmeta = (SkullMeta) add.getItemMeta();
+                        SkullMeta rmeta = (SkullMeta) remove.getItemMeta();
                         rmeta.setOwningPlayer(Bukkit.getOfflinePlayer("MHF_ArrowDown"));
                         rmeta.setDisplayName(Main.getInstance().getMSG("Inventory.GlobalShop-SellItem-Menu.Remove-Amount"));
                         remove.setItemMeta(rmeta);
@@ -379,7 +379,7 @@ public class Listener_Inventories implements Listener {
                         add.setItemMeta(meta);
 
                         ItemStack remove = new ItemStack(Material.PLAYER_HEAD, 1, (short) 3);
-                        SkullMeta rmeta = (SkullMeta) add.getItemMeta();
+                        SkullMeta rmeta = (SkullMeta) remove.getItemMeta();
                         rmeta.setOwningPlayer(Bukkit.getOfflinePlayer("MHF_ArrowDown"));
                         rmeta.setDisplayName(Main.getInstance().getMSG("Inventory.GlobalShop-SellItem-Menu.Remove-Amount"));
                         remove.setItemMeta(rmeta);
@@ -426,7 +426,7 @@ public class Listener_Inventories implements Listener {
                         add.setItemMeta(meta);
 
                         ItemStack remove = new ItemStack(Material.PLAYER_HEAD, 1, (short) 3);
-                        SkullMeta rmeta = (SkullMeta) add.getItemMeta();
+                        SkullMeta rmeta = (SkullMeta) remove.getItemMeta();
                         rmeta.setOwningPlayer(Bukkit.getOfflinePlayer("MHF_ArrowDown"));
                         rmeta.setDisplayName(Main.getInstance().getMSG("Inventory.GlobalShop-SellItem-Menu.Remove-Amount"));
                         remove.setItemMeta(rmeta);
@@ -473,7 +473,7 @@ public class Listener_Inventories implements Listener {
                         add.setItemMeta(meta);
 
                         ItemStack remove = new ItemStack(Material.PLAYER_HEAD, 1, (short) 3);
-                        SkullMeta rmeta = (SkullMeta) add.getItemMeta();
+                        SkullMeta rmeta = (SkullMeta) remove.getItemMeta();
                         rmeta.setOwningPlayer(Bukkit.getOfflinePlayer("MHF_ArrowDown"));
                         rmeta.setDisplayName(Main.getInstance().getMSG("Inventory.GlobalShop-SellItem-Menu.Remove-Amount"));
                         remove.setItemMeta(rmeta);
