@@ -126,8 +126,8 @@ public class Main extends JavaPlugin {
 		return econ != null;
 	}
 
-	public String getMSG(String msg1) {
-		String msg = getConfig().getString(msg1);
+	public String getMSG(String path) {
+		String msg = getConfig().getString(path);
 
 		for (int i = 0; i < placeholders.size(); i++) {
 			if (msg.contains(placeholders.get(i))) {
