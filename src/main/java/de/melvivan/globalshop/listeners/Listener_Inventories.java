@@ -1368,9 +1368,7 @@ public class Listener_Inventories implements Listener {
                                         EconomyResponse r1 = Main.getEconomy().depositPlayer(seller, price);
                                         if (r1.transactionSuccess()) {
                                             GlobalShop.setBought(seller, price, e.getInventory().getItem(4).getType(), e.getInventory().getItem(4).getAmount());
-                                            for (ItemStack rest : p.getInventory().addItem(new ItemStack(e.getInventory().getItem(4).getType(), e.getInventory().getItem(4).getAmount())).values()) {
-                                                p.getWorld().dropItemNaturally(p.getLocation(), rest);
-                                            }
+                                            GlobalShop.giveItems(p, new ItemStack(e.getInventory().getItem(4).getType(), e.getInventory().getItem(4).getAmount()));
                                             p.sendMessage(Main.getPrefix() + Main.getInstance().getMSG("Messages.Item-bought-success").replace("%material%", e.getInventory().getItem(4).getType().name()));
                                             p.closeInventory();
                                         }
@@ -1378,9 +1376,7 @@ public class Listener_Inventories implements Listener {
                                         OfflinePlayer oseller = Bukkit.getOfflinePlayer(e.getInventory().getItem(4).getItemMeta().getLore().get(1).replace(Main.getInstance().getMSG("Inventory.GlobalShop-Buy-Menu.Sold-By-Lore"), ""));
                                         GlobalShop.addMoneyAction(oseller, price);
                                         GlobalShop.setOffBought(oseller, price, e.getInventory().getItem(4).getType(), e.getInventory().getItem(4).getAmount());
-                                        for (ItemStack rest : p.getInventory().addItem(new ItemStack(e.getInventory().getItem(4).getType(), e.getInventory().getItem(4).getAmount())).values()) {
-                                            p.getWorld().dropItemNaturally(p.getLocation(), rest);
-                                        }
+                                        GlobalShop.giveItems(p, new ItemStack(e.getInventory().getItem(4).getType(), e.getInventory().getItem(4).getAmount()));
                                         p.sendMessage(Main.getPrefix() + Main.getInstance().getMSG("Messages.Item-bought-success").replace("%material%", e.getInventory().getItem(4).getType().name()));
                                         p.closeInventory();
                                     }

@@ -152,11 +152,8 @@ public class GlobalShop extends JavaPlugin
 						st2.setInt(3, rs.getInt("REFUND_AMOUNT"));
 						st2.executeUpdate();
 
-						// What does not fit into the inventory drops at p's feet, since the row is gone.
-						for (ItemStack rest : p.getInventory().addItem(new ItemStack(Material.getMaterial(rs.getString("REFUND_MATERIAL")), rs.getInt("REFUND_AMOUNT"))).values())
-						{
-							p.getWorld().dropItemNaturally(p.getLocation(), rest);
-						}
+						// giveItems drops what does not fit at p's feet, since the row is gone.
+						giveItems(p, new ItemStack(Material.getMaterial(rs.getString("REFUND_MATERIAL")), rs.getInt("REFUND_AMOUNT")));
 
 						p.sendMessage(Main.getPrefix() + Main.getInstance().getMSG("Messages.Refunded-Item").replace("%material%", rs.getString("REFUND_MATERIAL")));
 					}
@@ -171,6 +168,17 @@ public class GlobalShop extends JavaPlugin
 		else
 		{
 			p.sendMessage(Main.getPrefix() + Main.getInstance().getMSG("Messages.MySQL-Connection-Lost"));
+		}
+	}
+
+	/**
+	 * Puts items into p's inventory; what does not fit drops at p's feet.
+	 */
+	public static void giveItems(Player p, ItemStack items)
+	{
+		for (ItemStack rest : p.getInventory().addItem(items).values())
+		{
+			p.getWorld().dropItemNaturally(p.getLocation(), rest);
 		}
 	}
 
